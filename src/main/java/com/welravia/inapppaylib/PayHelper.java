@@ -112,12 +112,27 @@ public class PayHelper {
 		commonUtils.addParam("state", state);
 		com.a.a.a_2 hh = new com.a.a.a_2(timeout);
 		hh.a(com.a.a.b.b.d.POST,
-				"http://203.0.113.4:8083/iapSms/ws/V3/validate", commonUtils,
+				server() + "/iapSms/ws/V3/validate", commonUtils,
 				new ValidateCallback(this));
 	}
 
+	/**
+	 * 立即查询当前交易的支付结果, 不再等待计时器
+	 */
 	public void checkPurchase() {
+		if (session != null && session.tradeId != null) {
+			if (session.timer != null) {
+				session.timer.cancel();
+			}
+			requestBilling(session.tradeId, session.state, payListener);
+		}
+	}
 
+	/**
+	 * 支付服务器地址, 取自系统属性 iapsms.server
+	 */
+	private static String server() {
+		return System.getProperty("iapsms.server", "http://203.0.113.4:8083");
 	}
 
 	/**
@@ -140,7 +155,7 @@ public class PayHelper {
 		commonUtils.addParam("sign", sign);
 		com.a.a.a_2 hh = new com.a.a.a_2(timeout);
 		hh.a(com.a.a.b.b.d.POST,
-				"http://203.0.113.4:8083/iapSms/ws/V3/billing", commonUtils,
+				server() + "/iapSms/ws/V3/billing", commonUtils,
 				new BillingCallback(this));
 	}
 
@@ -162,7 +177,7 @@ public class PayHelper {
 		commonUtils.addParam("sign", sign);
 		com.a.a.a_2 hh = new com.a.a.a_2(timeout);
 		hh.a(com.a.a.b.b.d.POST,
-				"http://203.0.113.4:8083/iapSms/ws/sp/gen_vcode", commonUtils,
+				server() + "/iapSms/ws/sp/gen_vcode", commonUtils,
 				new VcodeCallback(this, callback));
 	}
 
