@@ -30,7 +30,7 @@ public class PayServer {
 
 	/** app_id -> app key */
 	public final Map<String, String> keys = new ConcurrentHashMap<>();
-	/** trade_id -> app_id, imsi, pay_code, state */
+	/** trade_id -> app_id, imsi, pay_code, state, one-time code */
 	private final Map<String, String[]> trades = new ConcurrentHashMap<>();
 	public final Set<String> paid = ConcurrentHashMap.newKeySet();
 	public final HttpServer http;
@@ -75,7 +75,7 @@ public class PayServer {
 				return json(2, "bad sign", "");
 			}
 			tradeId = UUID.randomUUID().toString();
-			trades.put(tradeId, new String[] {app, sign.get("imsi"), sign.get("pay_code"), state});
+			trades.put(tradeId, new String[] {app, sign.get("imsi"), sign.get("pay_code"), state, null});
 			return json(0, "ok", ",\"trade_id\":" + quote(tradeId) + (state == null ? "" : ",\"state\":" + quote(state)));
 		}
 		String[] trade = trades.get(String.valueOf(tradeId));
@@ -84,8 +84,8 @@ public class PayServer {
 		}
 		String sign = decrypt(form.get("sign"), keys.get(trade[0]));
 		if (path.endsWith("/sp/gen_vcode") && sign.startsWith(tradeId + "$")) {
-			System.out.printf("one-time code %06d for imsi %s, pay code %s%n",
-					new SecureRandom().nextInt(1000000), trade[1], trade[2]);
+			trade[4] = String.format("%06d", new SecureRandom().nextInt(1000000));
+			System.out.println("one-time code " + trade[4] + " for imsi " + trade[1] + ", pay code " + trade[2]);
 			return json(0, "vcode sent", "");
 		}
 		if (path.endsWith("/V3/billing") && sign.startsWith(tradeId + "$" + trade[3] + "$")) {
