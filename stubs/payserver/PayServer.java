@@ -1,7 +1,6 @@
 /*
  * Stand-in for the pay server that PayHelper posts to (a billing service, not rebuilt here).
- * Serves validate, gen_vcode and billing on loopback, checks each sign with the app's key and keeps
- * its trades in memory. Billing answers unpaid: only test code adds to paid.
+ * Billing answers unpaid: only test code adds to paid.
  * Start: java stubs/payserver/PayServer.java 8083 YOUR_APP_ID=YOUR_APP_SECRET
  */
 package payserver;

@@ -117,7 +117,12 @@ public class CommonUtils {
 	 */
 
 	public static Bitmap loadAssetBitmap(Context context, String filePath){
-		return BitmapFactory.decodeStream(openAsset(context,filePath));
+		InputStream in = openAsset(context,filePath);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			closeQuietly(in);
+		}
 	}
 	
 
@@ -269,7 +274,8 @@ public class CommonUtils {
                 return 0;
             }
             // Strings shorter than 100 chars are encoded in one go. Longer ones go in 100-char
-            // slices, e.g. 250 chars become 0–100, 100–200 and 200–250. Null or empty returns 0.
+            // slices (99 where a surrogate pair would split), e.g. 250 chars become 0–100, 100–200
+            // and 200–250. Null or empty returns 0.
             final int limit = 100;
             if (s.length() < limit) {
                 byte[] datas = s.getBytes(encoding);
@@ -281,6 +287,7 @@ public class CommonUtils {
             final int len = s.length();
             while (start < len) {
                 end = start + limit;
+                if (end < len && Character.isHighSurrogate(s.charAt(end - 1))) end--;
                 if (end < len) {
                     String tmp = new String(s.substring(start, end));
                     byte[] datas = tmp.getBytes(encoding);
@@ -291,7 +298,7 @@ public class CommonUtils {
                     result = result + datas.length;
                     break;
                 }
-                start += limit;
+                start = end;
             }
             return result;
         } catch (Throwable e) {
