@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.netkit.http.client.entity.form.UrlEncodedParamsEntity;
 import com.netkit.http.util.CharsetHelper;
 
 import java.io.Closeable;
@@ -28,6 +27,7 @@ import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -184,7 +184,7 @@ public class CommonUtils {
         HttpEntity entity = null;
         // Returns null rather than an empty entity when no parameter was added.
         if (params != null && !params.isEmpty()) {
-            entity = new UrlEncodedParamsEntity(params, charset);
+            entity = new UrlEncodedFormEntity(params, Charset.forName(charset));
         }
         return entity;
     }
