@@ -110,8 +110,7 @@ public class PayHelper {
 		commonUtils.addParam("app_id", appId);
 		commonUtils.addParam("sign", sign);
 		commonUtils.addParam("state", state);
-		com.a.a.a_2 hh = new com.a.a.a_2(timeout);
-		hh.a(com.a.a.b.b.d.POST,
+		new com.a.a.a_2(timeout).a(com.a.a.b.b.d.POST,
 				server() + "/iapSms/ws/V3/validate", commonUtils,
 				new ValidateCallback(this));
 	}
@@ -153,8 +152,7 @@ public class PayHelper {
 		CommonUtils commonUtils = new CommonUtils();
 		commonUtils.addParam("trade_id", tradeId);
 		commonUtils.addParam("sign", sign);
-		com.a.a.a_2 hh = new com.a.a.a_2(timeout);
-		hh.a(com.a.a.b.b.d.POST,
+		new com.a.a.a_2(timeout).a(com.a.a.b.b.d.POST,
 				server() + "/iapSms/ws/V3/billing", commonUtils,
 				new BillingCallback(this));
 	}
@@ -166,8 +164,6 @@ public class PayHelper {
 	 * @param callback
 	 */
 	protected final void requestVcode(String tradeId, VcodeListener callback) {
-		String imsi = CommonUtils.getImsi(context);
-		String timestamp = CommonUtils.getTimestamp();
 		StringBuffer signBuffer = new StringBuffer();
 		signBuffer.append(tradeId).append("$").append(CommonUtils.getTimestamp());
 		String sign = cryptSign.signAuth(context, signBuffer.toString(),
@@ -175,8 +171,7 @@ public class PayHelper {
 		CommonUtils commonUtils = new CommonUtils();
 		commonUtils.addParam("trade_id", tradeId);
 		commonUtils.addParam("sign", sign);
-		com.a.a.a_2 hh = new com.a.a.a_2(timeout);
-		hh.a(com.a.a.b.b.d.POST,
+		new com.a.a.a_2(timeout).a(com.a.a.b.b.d.POST,
 				server() + "/iapSms/ws/sp/gen_vcode", commonUtils,
 				new VcodeCallback(this, callback));
 	}
