@@ -18,20 +18,20 @@ final class MainHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // All three codes show the same "code:message" toast. msg.obj must be a BaseResponse, and
-        // other what values are ignored. A duration of 0 is Toast.LENGTH_SHORT.
+        // other what values are ignored.
         switch (msg.what) {
             case 292:
             BaseResponse baseResponse  = 	 (BaseResponse) msg.obj;
-                Toast.makeText(activity,baseResponse.getRes_code()+":"+baseResponse.getRes_message(),0).show();
+                Toast.makeText(activity,baseResponse.getRes_code()+":"+baseResponse.getRes_message(),Toast.LENGTH_SHORT).show();
                 break;
 
             case 293:
                 BaseResponse baseResponse2  = 	 (BaseResponse) msg.obj;
-                Toast.makeText(activity,baseResponse2.getRes_code()+":"+baseResponse2.getRes_message(),0).show();
+                Toast.makeText(activity,baseResponse2.getRes_code()+":"+baseResponse2.getRes_message(),Toast.LENGTH_SHORT).show();
                 break;
             case 294:
                 BaseResponse baseResponse3  = 	 (BaseResponse) msg.obj;
-                Toast.makeText(activity,baseResponse3.getRes_code()+":"+baseResponse3.getRes_message(),0).show();
+                Toast.makeText(activity,baseResponse3.getRes_code()+":"+baseResponse3.getRes_message(),Toast.LENGTH_SHORT).show();
                 break;
 
         }
