@@ -23,14 +23,14 @@ public class a_2 {
 	}
 
 	/** Sends params.getEntity() on a background thread; the callback runs on the main thread. */
-	public void a(com.a.a.b.b.d method, String url, CommonUtils params, c callback) {
+	public void a(com.a.a.b.b.d method, String url, CommonUtils params, RequestCallback callback) {
 		Handler main = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
 			try {
 				String body = send(method, url, params);
-				main.post(() -> callback.a(body, null));
+				main.post(() -> callback.onResult(body, null));
 			} catch (IOException e) {
-				main.post(() -> callback.a(null, e));
+				main.post(() -> callback.onResult(null, e));
 			}
 		}).start();
 	}

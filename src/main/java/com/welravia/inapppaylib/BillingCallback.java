@@ -7,7 +7,7 @@ import com.welravia.inapppaylib.bean.response.IValidatableResponse;
 /**
  * 查询支付结果的回调: 通知支付监听, 显示结果并发送给调用方的 Handler
  */
-class BillingCallback implements com.a.a.c {
+class BillingCallback implements com.a.a.RequestCallback {
 
 	private final PayHelper helper;
 
@@ -16,7 +16,7 @@ class BillingCallback implements com.a.a.c {
 	}
 
 	@Override
-	public void a(String body, Throwable error) {
+	public void onResult(String body, Throwable error) {
 		IValidatableResponse response = ValidateCallback.parse(helper, body, error);
 		if (response == null) {
 			return;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 接口认证的回调: 保存交易号, 请求短信验证码, 等待短信回复后查询支付结果
  */
-class ValidateCallback implements com.a.a.c {
+class ValidateCallback implements com.a.a.RequestCallback {
 
 	/** 等待短信回复的时间 */
 	private static final long SMS_WAIT = 30000;
@@ -24,7 +24,7 @@ class ValidateCallback implements com.a.a.c {
 	}
 
 	@Override
-	public void a(String body, Throwable error) {
+	public void onResult(String body, Throwable error) {
 		IValidatableResponse response = parse(helper, body, error);
 		if (response == null) {
 			return;

@@ -6,7 +6,7 @@ import com.welravia.inapppaylib.listener.VcodeListener;
 /**
  * 短信验证码请求的回调: 把结果交给 VcodeListener
  */
-class VcodeCallback implements com.a.a.c {
+class VcodeCallback implements com.a.a.RequestCallback {
 
 	private final PayHelper helper;
 
@@ -18,7 +18,7 @@ class VcodeCallback implements com.a.a.c {
 	}
 
 	@Override
-	public void a(String body, Throwable error) {
+	public void onResult(String body, Throwable error) {
 		IValidatableResponse response = ValidateCallback.parse(helper, body, error);
 		if (response == null) {
 			return;
